@@ -78,7 +78,12 @@ public class SvgPatch {
 
                     logger.info(String.format("解析安装目录 %s ", nextLine));
                     nextLine = nextLine.trim();
-                    SystemConfig.buildRentedexInfo(nextLine);
+                    try {
+                        SystemConfig.buildRentedexInfo(nextLine);
+                    } catch (IllegalArgumentException e) {
+                        logger.error(e.getMessage());
+                        continue;
+                    }
                     break;
 
                 } else {
