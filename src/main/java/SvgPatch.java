@@ -96,7 +96,7 @@ public class SvgPatch {
                         break;
                     }
 
-                    SystemConfig.distroyRentedexInfo();
+                    SystemConfig.destroyRentedexInfo();
 
                 }
             }
@@ -129,23 +129,23 @@ public class SvgPatch {
 
                 String content = FileUtil.readContent(xmlFile);
 
-                String oldJava = "com.rentedex.ctp.workflow.designer.controller.WorkFlowSvgDesignerController";
+                String svgController = "com.rentedex.ctp.workflow.designer.controller.WorkFlowSvgDesignerController";
 
-                if (content.indexOf(oldJava) != -1) {
+                if (content.indexOf(svgController) != -1) {
 
                     System.out.print("这个环境已经打了svg补丁包。（回滚补丁包请输入y）：");
 
                     Scanner input = new Scanner(System.in);
                     String next = input.nextLine();
                     if ("y".equals(next)) {
-                        RentedexPatch patchPath = new RentedexPatch(rentedex);
-                        patchPath.rollback();
+                        RentedexPatch patch = new RentedexPatch(rentedex);
+                        patch.rollback();
                         logger.info("回滚补丁包结束。");
                     }
 
                 } else {
-                    RentedexPatch patchPath = new RentedexPatch(rentedex);
-                    patchPath.executePath();
+                    RentedexPatch patch = new RentedexPatch(rentedex);
+                    patch.executePatch();
                 }
             }
         } catch (IOException e) {

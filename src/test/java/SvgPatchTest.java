@@ -173,7 +173,7 @@ public class SvgPatchTest
         }
         String userDir = System.getProperty("user.dir");
         InputStream in = System.in;
-        SystemConfig.distroyRentedexInfo();
+        SystemConfig.destroyRentedexInfo();
         System.setProperty("user.dir", toolDir.toString());
         System.setIn(new SequenceInputStream(Collections.enumeration(lines)));
         try

@@ -88,7 +88,7 @@ public class RentedexPatch {
      * apply补丁
      * @throws IOException 
      */
-    public void executePath() throws IOException {
+    public void executePatch() throws IOException {
 
   		String configPath = SystemConfig.getConfigRoot();
     	String patchPath = configPath + "/patchs/" + patchVersion + "/rentedex";
@@ -140,7 +140,7 @@ public class RentedexPatch {
 		Map<String, Set<String>> allPatchMap = this.listCopyFiles(fileVersionMap);
 
 		// 执行补丁
-		this.doExecutePath(fileVersionMap, allPatchMap);
+		this.doExecutePatch(fileVersionMap, allPatchMap);
  
 	}
 
@@ -253,8 +253,8 @@ public class RentedexPatch {
 							newPath = "/" + newPath;
 						}
 						String filePath = newPath + "/" + fileName;
-						String subfix = FileUtil.getSuffix(fileName);
-						if (subfix.matches("^\\d+$") && deleteVersion) {
+						String suffix = FileUtil.getSuffix(fileName);
+						if (suffix.matches("^\\d+$") && deleteVersion) {
 							String srcFileName = FileUtil.getFileNameWithoutSuffix(fileName);
 							copyFiles.add(filePath.replace(fileName, srcFileName));
 						} else {
@@ -287,9 +287,9 @@ public class RentedexPatch {
 	
 	    		String filePathAndName = iter.next();
 	
-	    		String subfix = FileUtil.getSuffix(filePathAndName);
+	    		String suffix = FileUtil.getSuffix(filePathAndName);
 	    		
-				if (subfix.matches("^\\d+$")) {
+				if (suffix.matches("^\\d+$")) {
 	
 					String srcFileName = FileUtil.getFileNameWithoutSuffix(filePathAndName);
 					
@@ -299,7 +299,7 @@ public class RentedexPatch {
 						srcFileName = srcFileName.substring(last + 1);
 					}
 
-					Integer version = Integer.valueOf(subfix);
+					Integer version = Integer.valueOf(suffix);
 					String matchFile = patchFile2srcFile.get(srcFileName);
 
 					if (matchFile != null && fileVersionMap.get(matchFile).equals(version)) {
@@ -317,7 +317,7 @@ public class RentedexPatch {
     }
     
 
-	private void doExecutePath(Map<String, Integer> fileVersionMap, Map<String, Set<String>> allPatchMap) throws IOException {
+	private void doExecutePatch(Map<String, Integer> fileVersionMap, Map<String, Set<String>> allPatchMap) throws IOException {
 
 		String configPath = SystemConfig.getConfigRoot();
 		String patchPath = configPath + "/patchs/" + patchVersion + "/rentedex";
@@ -381,8 +381,8 @@ public class RentedexPatch {
 					File file = new File(patchFile, copyFile);
 		        	String toFileName = copyFile;
 		    		String fileName = file.getName();
-		    		String subfix = FileUtil.getSuffix(fileName);
-		    		if (subfix.matches("^\\d+$")) {
+		    		String suffix = FileUtil.getSuffix(fileName);
+		    		if (suffix.matches("^\\d+$")) {
 		    			String srcFileName = FileUtil.getFileNameWithoutSuffix(fileName);
 		    			toFileName = toFileName.replace(fileName, srcFileName);
 		    		}
@@ -397,9 +397,9 @@ public class RentedexPatch {
 			
 			RentedexInfo rentedex = SystemConfig.getRentedexInfo();
 	    	String root = rentedex.getRentedexRoot();
-	    	String tempFileRootPath = root + "/base/patchinfo";
-	    	FileUtil.makeDir(tempFileRootPath);
-			File svgPatchInfoMd5 = new File(tempFileRootPath, SVG_PATCH_MD5_FILE);
+	    	String patchInfoPath = root + "/base/patchinfo";
+	    	FileUtil.makeDir(patchInfoPath);
+			File svgPatchInfoMd5 = new File(patchInfoPath, SVG_PATCH_MD5_FILE);
 			FileUtil.writeFile(JSON.toJSONString(patchFileMd5), svgPatchInfoMd5);
 		} else {
 			logger.error(String.format("当前补丁包程序不支持 %s ", patchVersion));
@@ -481,12 +481,12 @@ public class RentedexPatch {
 			
 			StringBuilder notMatchMd5Files = new StringBuilder();
 
-			for (String pathchFile : allPatchFiles) {
-				File webFile = new File(webRoot, pathchFile);
+			for (String patchFile : allPatchFiles) {
+				File webFile = new File(webRoot, patchFile);
 				if (webFile.exists()) {
-					String patchMd5 = md5info.get(pathchFile);
+					String patchMd5 = md5info.get(patchFile);
 					if (patchMd5 == null || !patchMd5.equals(FileMD5Util.getFileMD5(webFile))) {
-						notMatchMd5Files.append(pathchFile).append("\n");
+						notMatchMd5Files.append(patchFile).append("\n");
 					}
 				}
 			}
@@ -531,10 +531,10 @@ public class RentedexPatch {
 				allPatchFiles.addAll(entry.getValue());
 			}
 			
-			for (String pathchFile : allPatchFiles) {
-				File webFile = new File(webRoot, pathchFile);
+			for (String patchFile : allPatchFiles) {
+				File webFile = new File(webRoot, patchFile);
 				if (webFile.exists()) {
-					logger.info("删除文件：" + (webRoot.getName() + pathchFile));
+					logger.info("删除文件：" + (webRoot.getName() + patchFile));
 					FileUtil.deleteFile(webFile);
 				}
 			}

@@ -61,7 +61,7 @@ public class SystemConfig
         return rentedexInfo;
     }
     
-    public static void distroyRentedexInfo(){
+    public static void destroyRentedexInfo(){
         rentedexInfo = null;
     }
 
