@@ -107,16 +107,16 @@ public class SvgPatch {
 
             printInfo.append("开始部署svg补丁包\n\n 环境信息：\n\n");
 
-            printInfo.append(rentedex.toString() + "\n");
+            printInfo.append(rentedex + "\n");
 
             logger.info(printInfo.toString());
 
             float mainVersion = rentedex.getMainVersion();
 
             // 版本判断
-            if (mainVersion > Float.parseFloat("7")) {
+            if (mainVersion > 7) {
                 logger.info("当前版本已经支持了 SVG 流程图， 不需要再打这个补丁包。");
-            } else if (mainVersion < Float.parseFloat("5.6")) {
+            } else if (mainVersion < 5.6f) {
                 logger.info("当前版本不支持流程H5化。");
             } else {
 

@@ -114,7 +114,7 @@ public class RentedexPatch {
 			JSONArray versions = versionConfig.getJSONArray(f);
 			for (int i = 0; i < versions.size(); i++) {
 				JSONObject obj = versions.getJSONObject(i);
-				Integer version = obj.get("version") != null ? (Integer) obj.get("version") : null;
+				Integer version = (Integer) obj.get("version");
 				String md5 = (String) obj.get("md5");
 				if (fileMd5.equals(md5)) {
 					fileVersionMap.put(f, version);
@@ -132,7 +132,7 @@ public class RentedexPatch {
 		}
 		if (notSafeFiles.length() > 0) {
 			zipFileInfos(fileVersionMap, md5Map);
-			logger.error(String.format("\n\n%s\n这些文件做了二开修改，请联系项目负责人合并代码（参考说明文档）。\n", notSafeFiles.toString()));
+			logger.error(String.format("\n\n%s\n这些文件做了二开修改，请联系项目负责人合并代码（参考说明文档）。\n", notSafeFiles));
 			return;
 		}
 
@@ -200,7 +200,7 @@ public class RentedexPatch {
 		}
 		
 		// 压缩；
-		String zipPath = tempFileRootPath + "/" + "svg-patch-upload.zip";
+		String zipPath = tempFileRootPath + "/svg-patch-upload.zip";
 		OutputStream out =  new FileOutputStream(new File(zipPath));
 		ZipUtils.toZip(tempFilePath, out, true);
 
@@ -439,7 +439,7 @@ public class RentedexPatch {
 			md5Map.put(fileName, md5Value);
 		}
 		
-		logger.info("服务器文件Md5信息：\n\n" + md5Infos.toString() + "\n");
+		logger.info("服务器文件Md5信息：\n\n" + md5Infos + "\n");
     	return md5Map;
     }
     

@@ -27,15 +27,11 @@ public enum ProductEditionEnum
     }
     
     public static ProductEditionEnum valueOfKey(String key) {
-        ProductEditionEnum[] enums = values();
-        if (enums != null)
+        for (ProductEditionEnum edition : values())
         {
-            for (ProductEditionEnum edition : enums)
+            if (String.valueOf(edition.getKey()).equals(key))
             {
-                if (String.valueOf(edition.getKey()).equals(key))
-                {
-                    return edition;
-                }
+                return edition;
             }
         }
         return null;

@@ -38,7 +38,7 @@ public class RentedexInfo
 
     public float getMainVersion()
     {
-        return Float.valueOf(version.replace("V", "").replaceAll("SP.*", ""));
+        return Float.parseFloat(version.replace("V", "").replaceAll("SP.*", ""));
     }
 
     public int getSpVersion()
@@ -48,7 +48,7 @@ public class RentedexInfo
         {
             return 0;
         }
-        return Integer.valueOf(version.substring(index + 2));
+        return Integer.parseInt(version.substring(index + 2));
     }
 
     public void setVersion(String version)

@@ -99,7 +99,7 @@ public class SystemConfig
         {
             logger.error("", e);
         }
-        rentedex.setOsName(OSinfo.getOSname().toString());
+        rentedex.setOsName(OSinfo.getOSname());
         rentedex.setGeniusFolder(getMatchString("<geniusFolder>([\\s\\S]*?)</geniusFolder>", productContent));
         rentedex.setType(getMatchString("<ProductId>([\\s\\S]*?)</ProductId>", productContent));
 
